@@ -292,9 +292,9 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         PartyDetail partyDetail = new PartyDetail(Integer.parseInt(cursor.getString(0)),
-                cursor.getString(1), cursor.getString(2),
-                cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7)
-                ,Integer.parseInt(cursor.getString(8)),Double.parseDouble(cursor.getString(9)),Double.parseDouble(cursor.getString(10)),Double.parseDouble(cursor.getString(11)),cursor.getString(12));
+                Integer.parseInt(cursor.getString(1)), cursor.getString(2),
+                cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8)
+                ,Integer.parseInt(cursor.getString(9)),Double.parseDouble(cursor.getString(10)),Double.parseDouble(cursor.getString(11)),Double.parseDouble(cursor.getString(12)),cursor.getString(13));
         // return party detail
         return partyDetail;
     }
@@ -446,7 +446,7 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
         // 5000 - (1200 + 800) = 3000. The escaped trans_type literals must match the stored text
         // exactly, space included. A row spelled any other way falls out of every sum.
         int total_bakaya;
-        int samanBecha_paisaDiya;
+        double samanBecha_paisaDiya;
 
         //Getting total kul bakaya of "samanBecha" and "paisaDiya" transactions of a particular party
         String countQuery = "SELECT SUM("+ KEY_kul_bakaya +")" +" FROM " + TABLE_party_detail +
@@ -459,10 +459,9 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        // SUM over no matching rows yields NULL, which getInt reads as 0, so a party with no such
-        // rows contributes 0. getInt also drops the fraction of the summed DOUBLE, so 1500.75
-        // becomes 1500.
-        samanBecha_paisaDiya = cursor.getInt(0);
+        // SUM over no matching rows yields NULL, which getDouble reads as 0, so a party with no
+        // such rows contributes 0.
+        samanBecha_paisaDiya = cursor.getDouble(0);
 
 
         //Getting total kul bakaya of "samanKharida" transactions of a particular party
@@ -472,8 +471,8 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
         cursor = db.rawQuery(countQuery, null);
         if (cursor != null)
             cursor.moveToFirst();
-        // The same NULL-to-0 and truncation rules apply to this sum.
-        int samanLiya = cursor.getInt(0);
+        // The same NULL-to-0 rule applies to this sum.
+        double samanLiya = cursor.getDouble(0);
 
 
         //Getting total kul jama of "paisaLiya" transactions of a particular party
@@ -483,12 +482,12 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
         // This sum reads kul_jama, unlike the two kul_bakaya sums above.
-        int paisaLiya = cursor.getInt(0);
+        double paisaLiya = cursor.getDouble(0);
 
 
-        // Each sum is truncated before subtracting. For example, 100.6 - 50.6 gives 50 here, not
-        // 50.0 from the exact doubles rounded, and the error can reach up to 2 units.
-        total_bakaya = samanBecha_paisaDiya - (samanLiya + paisaLiya);
+        // The sums are kept exact and the balance is rounded to whole units once, so 100.6 - 50.6
+        // gives 50.
+        total_bakaya = (int) Math.round(samanBecha_paisaDiya - (samanLiya + paisaLiya));
         return total_bakaya;
     }
 

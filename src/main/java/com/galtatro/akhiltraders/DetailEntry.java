@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -95,6 +96,7 @@ public class DetailEntry extends ActionBarActivity {
 		trans_type=(TextView)findViewById(R.id.trans_type);
 		trans_type.setText(trans_type_value);
 		unit=(TextView)findViewById(R.id.unit);
+		material_name.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, material));
 		
 		//Spinner function: pick the unit that fits the selected material
 		
