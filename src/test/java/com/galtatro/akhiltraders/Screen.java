@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,16 +50,29 @@ final class Screen {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Answers the latest alert dialog with one of its buttons (DialogInterface.BUTTON_...). */
+    /** Answers the latest alert or picker dialog with one of its buttons (DialogInterface.BUTTON_...). */
     static void answer(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
         idle();
     }
 
+    static void type(Object screen, int id, String text) {
+        View field = screen instanceof Activity ? ((Activity) screen).findViewById(id)
+                : ((android.app.Dialog) screen).findViewById(id);
+        ((EditText) field).setText(text);
+    }
+
+    /** The child has closed itself: its parent gets the result, as Android hands it back. */
+    static void returned(Activity child, Activity parent) {
+        if (!child.isFinishing()) throw new AssertionError(child + " is still open");
+        shadowOf(parent).receiveResult(child.getIntent(), Activity.RESULT_CANCELED, null);
+        idle();
+    }
+
     /** Builds the activity that {@code from} started last, with the intent it was started with. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (!intent.getComponent().getClassName().equals(type.getName())) throw new AssertionError(intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 }
