@@ -89,9 +89,8 @@ public class ToolsTest {
             Thread.sleep(10);
             Screen.idle();
         }
-        String path = toast().substring("Exporting Done - ".length());
-        assertTrue(toast().startsWith("Exporting Done - "));
-        return path;
+        assertTrue(toast(), toast().startsWith("Exporting Done - "));
+        return toast().substring("Exporting Done - ".length());
     }
 
     @Test

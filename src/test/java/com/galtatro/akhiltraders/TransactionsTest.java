@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,7 +39,7 @@ public class TransactionsTest {
 
     private final int party = Screen.storeParty("Ramesh", 500);
     private final ActivityController<DetailList> page = Robolectric.buildActivity(DetailList.class,
-            new android.content.Intent().putExtra("id", party)).setup();
+            new Intent().putExtra("id", party)).setup();
 
     /** Opens the add menu and picks the item with this title. */
     private void pick(String title) {
