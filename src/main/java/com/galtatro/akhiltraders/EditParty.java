@@ -70,10 +70,9 @@ public class EditParty extends ActionBarActivity {
 	        	   try{	
 	   	        	if(!party_name.getText().toString().equals("") && !party_name.getText().toString().equals(null)){
 	   	        		AllPartiesTableHelper db = new AllPartiesTableHelper(EditParty.this);
-	   	        		// The "0" prefix makes empty text parse as 0. For example, "250" becomes
-	   	        		// "0250", which parses to 250. Any parse or database exception is caught
-	   	        		// below and shown as a toast, and the screen stays open.
-	   	        		db.updateContact(new Contact(party_id, party_name.getText().toString(),Integer.parseInt("0"+total_bakaya.getText().toString()), 
+	   	        		// The total is written back as shown, of either sign. Any parse or database
+	   	        		// exception is caught below and shown as a toast, and the screen stays open.
+	   	        		db.updateContact(new Contact(party_id, party_name.getText().toString(),Integer.parseInt(total_bakaya.getText().toString()), 
 	   		        			due_date.getText().toString(), due_time.getText().toString(), rat.getRating(), relation_time.getSelectedItem().toString(),description.getText().toString()));
 	   	        		Toast.makeText(EditParty.this,"Updated",Toast.LENGTH_LONG).show();
 	   	        		// Finishing returns to DetailList, which recreates itself in

@@ -112,14 +112,14 @@ public class PartiesTest {
 
     @Test
     public void editShowsTheStoredPartyAndUpdatesIt() {
-        int id = Screen.storeParty("Ramesh", 500);
+        int id = Screen.storeParty("Ramesh", -500);
         home.recreate();
         ActivityController<DetailList> detail = openFirstCard();
         detail.get().findViewById(R.id.editbtn).performClick();
         EditParty edit = Screen.next(detail.get(), EditParty.class).get();
         assertEquals("Ramesh", ((EditText) edit.findViewById(R.id.party_name)).getText().toString());
         assertEquals("2 Year", ((Spinner) edit.findViewById(R.id.relation_time)).getSelectedItem());
-        assertEquals("500", ((EditText) edit.findViewById(R.id.total_bakaya)).getText().toString());
+        assertEquals("-500", ((EditText) edit.findViewById(R.id.total_bakaya)).getText().toString());
 
         type(edit, R.id.party_name, "");
         edit.findViewById(R.id.saveBtn).performClick();
@@ -130,7 +130,7 @@ public class PartiesTest {
         ((Spinner) edit.findViewById(R.id.relation_time)).setSelection(11);
         edit.findViewById(R.id.saveBtn).performClick();
         assertEquals("Updated", toast());
-        assertEquals(500, db().getContact(id).getTotal_bakaya());
+        assertEquals(-500, db().getContact(id).getTotal_bakaya());
 
         Screen.returned(edit, detail.get());
         assertTrue(text(detail.get().findViewById(R.id.layverti)).startsWith("Ramesh Kumar\nGreat Relation with "));
