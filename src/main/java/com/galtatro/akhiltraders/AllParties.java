@@ -186,20 +186,17 @@ public class AllParties extends ActionBarActivity {
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
-					@SuppressWarnings("resource")
-					FileChannel src = new FileInputStream(currentDB)
+					try (FileChannel src = new FileInputStream(currentDB)
 							.getChannel();
-					@SuppressWarnings("resource")
-					FileChannel dst = new FileOutputStream(backupDB)
-							.getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+						FileChannel dst = new FileOutputStream(backupDB)
+							.getChannel()) {
+						dst.transferFrom(src, 0, src.size());
+					}
 					Toast.makeText(getApplicationContext(), "Backup Done",
 							Toast.LENGTH_LONG).show();
+					success = true;
 				}
 			}
-			success = true;
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.toString(),
 					Toast.LENGTH_LONG).show();
@@ -222,14 +219,13 @@ public class AllParties extends ActionBarActivity {
 				File backupDB = new File(sd, backupDBPath);
 
 				if (backupDB.exists()) {
-					@SuppressWarnings("resource")
-					FileChannel src = new FileOutputStream(currentDB)
-							.getChannel();
-					@SuppressWarnings("resource")
-					FileChannel dst = new FileInputStream(backupDB).getChannel();
-					src.transferFrom(dst, 0, dst.size());
-					src.close();
-					dst.close();
+					// The backup is opened before the database is truncated, so one that
+					// can't be read leaves the database as it was.
+					try (FileChannel dst = new FileInputStream(backupDB).getChannel();
+						FileChannel src = new FileOutputStream(currentDB)
+							.getChannel()) {
+						src.transferFrom(dst, 0, dst.size());
+					}
 					Toast.makeText(getApplicationContext(), "Restore Done",
 							Toast.LENGTH_LONG).show();
 					AllParties.this.recreate();
@@ -241,7 +237,7 @@ public class AllParties extends ActionBarActivity {
 				}
 			}
 
-			return true;
+			return sd.canWrite();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.toString(),
 					Toast.LENGTH_LONG).show();

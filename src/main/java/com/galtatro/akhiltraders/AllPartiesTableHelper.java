@@ -164,6 +164,7 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
         Contact contact = new Contact(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), Integer.parseInt(cursor.getString(2)),
                 cursor.getString(3), cursor.getString(4),Float.parseFloat(cursor.getString(5)),cursor.getString(6),cursor.getString(7));
+        cursor.close();
         // return contact
         return contact;
     }
@@ -197,6 +198,7 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return contact list
         return contactList;
@@ -240,7 +242,9 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -295,6 +299,7 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
                 Integer.parseInt(cursor.getString(1)), cursor.getString(2),
                 cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8)
                 ,Integer.parseInt(cursor.getString(9)),Double.parseDouble(cursor.getString(10)),Double.parseDouble(cursor.getString(11)),Double.parseDouble(cursor.getString(12)),cursor.getString(13));
+        cursor.close();
         // return party detail
         return partyDetail;
     }
@@ -336,6 +341,7 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
                 partyDetailList.add(partyDetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return party detail list
         return partyDetailList;
@@ -375,6 +381,7 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
                 partyDetailList.add(partyDetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return party detail list
         return partyDetailList;
@@ -434,7 +441,9 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_party_detail;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -462,6 +471,7 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
         // SUM over no matching rows yields NULL, which getDouble reads as 0, so a party with no
         // such rows contributes 0.
         samanBecha_paisaDiya = cursor.getDouble(0);
+        cursor.close();
 
 
         //Getting total kul bakaya of "samanKharida" transactions of a particular party
@@ -473,6 +483,7 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
         // The same NULL-to-0 rule applies to this sum.
         double samanLiya = cursor.getDouble(0);
+        cursor.close();
 
 
         //Getting total kul jama of "paisaLiya" transactions of a particular party
@@ -483,6 +494,7 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
         // This sum reads kul_jama, unlike the two kul_bakaya sums above.
         double paisaLiya = cursor.getDouble(0);
+        cursor.close();
 
 
         // The sums are kept exact and the balance is rounded to whole units once, so 100.6 - 50.6

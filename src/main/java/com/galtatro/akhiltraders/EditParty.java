@@ -55,6 +55,9 @@ public class EditParty extends ActionBarActivity {
 		total_bakaya.setText(String.valueOf(cn.getTotal_bakaya()));
 		// The total is recomputed from transactions in DetailList, so it is display-only here.
 		total_bakaya.setEnabled(false);
+		// The pickers open at today's date and time; the fields then show the stored ones.
+		setCurrentDateOnView(due_date);
+		setCurrentTimeOnView(due_time);
 		due_date.setText(cn.getDue_date());
 		due_time.setText(cn.getDue_time());
 		rat.setRating(cn.getRating());

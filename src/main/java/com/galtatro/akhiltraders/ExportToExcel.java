@@ -26,6 +26,7 @@ import java.util.List;
 
 public class ExportToExcel extends AsyncTask<String, Void, String> {
     private Context mContext;
+    private Exception error;
 
     public ExportToExcel(Context mContext){
         this.mContext = mContext;
@@ -33,7 +34,8 @@ public class ExportToExcel extends AsyncTask<String, Void, String> {
 
     /**
      * Runs off the UI thread. Writes one CSV row per party_detail row joined to its party. Returns
-     * the file's absolute path, or null if any step threw; that exception is only logged.
+     * the file's absolute path, or null if any step threw; that exception is logged and kept for
+     * onPostExecute.
      */
     protected String doInBackground(String... args) {
         String path = null;
@@ -106,17 +108,22 @@ public class ExportToExcel extends AsyncTask<String, Void, String> {
 
         } catch (Exception e) {
             Log.e("Err",e.toString());
+            error = e;
         }
 
         return path;
     }
 
     /**
-     * Runs on the UI thread with the result of doInBackground, which may be null. The toast and
-     * the mail offer appear either way.
+     * Runs on the UI thread with the result of doInBackground. A null path shows the error and
+     * offers no mail.
      */
     @SuppressLint("SimpleDateFormat")
     protected void onPostExecute(final String path) {
+        if (path == null) {
+            Toast.makeText(mContext, "Error - " + error, Toast.LENGTH_LONG).show();
+            return;
+        }
         // Provide default message
         Toast.makeText(mContext, "Exporting Done - " + path, Toast.LENGTH_LONG).show();
 

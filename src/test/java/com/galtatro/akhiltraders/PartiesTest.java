@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
 
 /** Parties: add, open, edit, delete and back, driven from AllParties. */
@@ -120,6 +122,13 @@ public class PartiesTest {
         assertEquals("Ramesh", ((EditText) edit.findViewById(R.id.party_name)).getText().toString());
         assertEquals("2 Year", ((Spinner) edit.findViewById(R.id.relation_time)).getSelectedItem());
         assertEquals("-500", ((EditText) edit.findViewById(R.id.total_bakaya)).getText().toString());
+        assertEquals("1/2/2026 ", ((EditText) edit.findViewById(R.id.due_date)).getText().toString());
+        edit.findViewById(R.id.dateim).performClick();
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR) + "/" + today.get(Calendar.MONTH) + "/" + today.get(Calendar.DAY_OF_MONTH),
+                picker.getYear() + "/" + picker.getMonth() + "/" + picker.getDayOfMonth());
+        ShadowDialog.getLatestDialog().dismiss();
 
         type(edit, R.id.party_name, "");
         edit.findViewById(R.id.saveBtn).performClick();

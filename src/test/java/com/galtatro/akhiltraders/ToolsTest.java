@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,11 @@ public class ToolsTest {
         backup.getParentFile().mkdirs(); // the folder is there, the file is not; with no folder restore says nothing
         click(R.id.download);
         assertEquals("Backup File should be at 'SD Card/root/MoneyKhata/' loctaion with 'MoneyKhataDBv1.0.db' name.", toast());
+        backup.mkdir(); // there, but no file to read: the database stays as it was
+        click(R.id.download);
+        assertTrue(toast(), toast().startsWith("java.io.FileNotFoundException"));
+        assertEquals("Ramesh", db().getContact(1).getParty_name());
+        backup.delete();
 
         click(R.id.upload);
         Screen.storeParty("Suresh", 100);
@@ -89,13 +95,18 @@ public class ToolsTest {
             Thread.sleep(10);
             Screen.idle();
         }
-        assertTrue(toast(), toast().startsWith("Exporting Done - "));
-        return toast().substring("Exporting Done - ".length());
+        return toast();
     }
 
     @Test
     public void exportWritesTheLedgerAndOffersToMailIt() throws Exception {
-        String path = export();
+        File folder = new File(Environment.getExternalStorageDirectory(), "MoneyKhata");
+        folder.createNewFile(); // a file where the folder should be: nothing written, no mail offered
+        assertTrue(export().startsWith("Error - java.io.FileNotFoundException"));
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        folder.delete();
+
+        String path = export().substring("Exporting Done - ".length());
         File csv = new File(path);
         assertEquals(Environment.getExternalStorageDirectory() + "/MoneyKhata", csv.getParent());
         assertTrue(csv.getName(), csv.getName().matches("MoneyKhataLedger \\d\\d-\\d\\d-\\d{4} \\d\\d~\\d\\d~\\d\\d\\.csv"));
@@ -108,7 +119,7 @@ public class ToolsTest {
         Screen.answer(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(home.get()).getNextStartedActivity());
 
-        path = export();
+        path = export().substring("Exporting Done - ".length());
         Screen.answer(DialogInterface.BUTTON_POSITIVE);
         Intent chooser = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
