@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -106,7 +107,7 @@ public class AllParties extends ActionBarActivity {
 			for (final Contact cn : contacts) {
 				LinearLayout layloop = new LinearLayout(getApplicationContext());
 				layloop.setOrientation(LinearLayout.VERTICAL);
-				layloop.setBackgroundColor(0xFF888888);
+				layloop.setBackgroundColor(Color.GRAY);
 				LinearLayout.LayoutParams layloopparam = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -116,11 +117,11 @@ public class AllParties extends ActionBarActivity {
 				layhori.setOrientation(LinearLayout.HORIZONTAL);
 				TextView party_name = new TextView(getApplicationContext());
 				party_name.setText(cn.getParty_name());
-				party_name.setTextColor(0xFF000000);
+				party_name.setTextColor(Color.BLACK);
 				party_name.setTextSize(36);
 				TextView relation = new TextView(getApplicationContext());
 				relation.setText(cn.getRelation_time() + " Relation with ");
-				relation.setTextColor(0xFF000000);
+				relation.setTextColor(Color.BLACK);
 				RatingBar rating = new RatingBar(getApplicationContext(), null,
 						android.R.attr.ratingBarStyleSmall);
 				rating.setRating(cn.getRating());
@@ -130,12 +131,12 @@ public class AllParties extends ActionBarActivity {
 				payment_remark.setText("Total Bakaya " + cn.getTotal_bakaya()
 						+ "\u20B9" + " and Payment will be on "
 						+ cn.getDue_date() + " at " + cn.getDue_time() + ".");
-				payment_remark.setTextColor(0xFF000000);
+				payment_remark.setTextColor(Color.BLACK);
 				TextView description = new TextView(getApplicationContext());
 				description
 						.setText(cn.getDescription().equals("") ? ""
 								: "Description : " + cn.getDescription());
-				description.setTextColor(0xFF000000);
+				description.setTextColor(Color.BLACK);
 				layloop.addView(party_name);
 				layloop.addView(layhori);
 				layloop.addView(payment_remark);

@@ -166,14 +166,14 @@ public class DetailEntry extends ActionBarActivity {
 						detailtable.updateContact(new Contact(party_id, cn.getParty_name(), detailtable.getTotalBakaya(party_id), cn.getDue_date(), cn.getDue_time(),
 								   cn.getRating(), cn.getRelation_time(), cn.getDescription()));
 					
-				      Toast.makeText(getApplicationContext(), "Saved", 1).show();
+				      Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_LONG).show();
 				      
 				      // The screen closes only after both writes succeed. On an exception it stays
 				      // open with the input intact.
 				      finish();
 					}
 				  }catch(Exception er){
-					  Toast.makeText(getApplicationContext(), er.toString(), 1).show();
+					  Toast.makeText(getApplicationContext(), er.toString(), Toast.LENGTH_LONG).show();
 					 
 					  
 				  }
