@@ -222,10 +222,10 @@ public class AllParties extends ActionBarActivity {
 				if (backupDB.exists()) {
 					// The backup is opened before the database is truncated, so one that
 					// can't be read leaves the database as it was.
-					try (FileChannel dst = new FileInputStream(backupDB).getChannel();
-						FileChannel src = new FileOutputStream(currentDB)
+					try (FileChannel src = new FileInputStream(backupDB).getChannel();
+						FileChannel dst = new FileOutputStream(currentDB)
 							.getChannel()) {
-						src.transferFrom(dst, 0, dst.size());
+						dst.transferFrom(src, 0, src.size());
 					}
 					Toast.makeText(getApplicationContext(), "Restore Done",
 							Toast.LENGTH_LONG).show();

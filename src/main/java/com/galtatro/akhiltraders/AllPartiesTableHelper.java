@@ -454,7 +454,6 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
         // kul_bakaya of the type in the second, minus kul_jama of the type in the third. Example:
         // 5000 - (1200 + 800) = 3000. The escaped trans_type literals must match the stored text
         // exactly, space included. A row spelled any other way falls out of every sum.
-        int total_bakaya;
         double samanBecha_paisaDiya;
 
         //Getting total kul bakaya of "samanBecha" and "paisaDiya" transactions of a particular party
@@ -499,8 +498,7 @@ public class AllPartiesTableHelper extends SQLiteOpenHelper {
 
         // The sums are kept exact and the balance is rounded to whole units once, so 100.6 - 50.6
         // gives 50.
-        total_bakaya = (int) Math.round(samanBecha_paisaDiya - (samanLiya + paisaLiya));
-        return total_bakaya;
+        return (int) Math.round(samanBecha_paisaDiya - (samanLiya + paisaLiya));
     }
 
 }
